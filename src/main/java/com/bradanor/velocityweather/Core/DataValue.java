@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bradanor.velocityweather.Utilities.Preconditions;
-import com.bradanor.velocityweather.Utilities.TextUtils;
+import android.text.TextUtils;
 import com.bradanor.velocityweather.Utilities.UnitConverter;
 
 import java.util.Locale;

@@ -106,12 +106,12 @@ public final class PermissionsManager {
   @TargetApi(Build.VERSION_CODES.M)
   public static void requestPermissions(Fragment fragment, final List<String> permissions, final int requestCode) {
     if (isRuntimePermissionNeeded()) {
-      // Checks and preferences use the activity from getLifecycleActivity, but the request goes
+      // Checks and preferences use the activity from getActivity, but the request goes
       // through the fragment so its result arrives there.
-      final List<String> permissionsToRequest = filterPermissionsToRequest(fragment.getLifecycleActivity(), permissions);
+      final List<String> permissionsToRequest = filterPermissionsToRequest(fragment.getActivity(), permissions);
       
       for (String permission : permissionsToRequest)
-        fragment.getLifecycleActivity().getSharedPreferences("PERMISSIONS_PREFERENCES", Context.MODE_PRIVATE).edit().putBoolean(permission, false).apply();
+        fragment.getActivity().getSharedPreferences("PERMISSIONS_PREFERENCES", Context.MODE_PRIVATE).edit().putBoolean(permission, false).apply();
       
       if (permissionsToRequest.size() > 0)
         fragment.requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), requestCode);

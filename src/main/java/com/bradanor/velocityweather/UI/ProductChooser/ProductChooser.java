@@ -148,7 +148,7 @@ public class ProductChooser extends LinearLayout {
                 // The flat list position maps to a section index. That index lines up with the
                 // page's category list because showPage adds one adapter section per category, in
                 // the same order.
-                int sectionIndex = ((SectionedListAdapter) productsList.getAdapter()).getSectionIndexForPosition(position);
+                int sectionIndex = ((SectionedListAdapter) productsList.getAdapter()).getSectionForPosition(position);
                 ProductChooserCategory selectedCategory = pages.get(selectedPageIndex).items.get(sectionIndex);
                 List<ProductChooserItem> selectedCategoryDisplayItems = selectedBySection.get(selectedCategory);
                 ProductChooserItem selectedItem = selectedCategory.items.get(((SectionedListAdapter) productsList.getAdapter()).getSectionItemPosition(position));

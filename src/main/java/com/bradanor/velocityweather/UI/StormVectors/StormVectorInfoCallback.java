@@ -1,8 +1,12 @@
 package com.bradanor.velocityweather.UI.StormVectors;
 
+import com.bradanor.velocityweather.Core.Models.Miscellaneous.Placemark;
+
+import java.util.List;
+
 /**
- * Handed to the loader with the layout that made the request. Load notifications change nothing
- * here.
+ * Handed to the loader with the layout that made the request. The loaded places fill the layout's
+ * city list, filtered by its current population step.
  */
 class StormVectorInfoCallback implements StormVectorInfoLoader.CityLoadCallback {
     final StormVectorInfoLayout layout;
@@ -12,6 +16,8 @@ class StormVectorInfoCallback implements StormVectorInfoLoader.CityLoadCallback 
     }
 
     @Override
-    public void onCitiesLoaded() {
+    public void onCitiesLoaded(List<Placemark> placemarks) {
+        layout.loadCities(layout.stormVector, placemarks);
+        layout.filterCitiesByPopulation(layout.populationSeekBar.getProgress());
     }
 }

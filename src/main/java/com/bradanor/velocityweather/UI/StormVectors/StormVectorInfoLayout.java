@@ -335,7 +335,7 @@ public class StormVectorInfoLayout extends RelativeLayout {
 		this.cityAdapter.notifyDataSetChanged();
 	}
 
-	private void loadCities(StormVector stormVector, List<Placemark> placemarks) {
+	void loadCities(StormVector stormVector, List<Placemark> placemarks) {
         this.cities.clear();
 		if (placemarks != null)
             for (Placemark placemark : placemarks) {

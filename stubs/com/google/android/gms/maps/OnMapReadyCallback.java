@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Maps Android API: the real map lives in Google Play services on a device.
+ * Only the members that the library calls are here. Nothing is drawn.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
