@@ -32,7 +32,7 @@ public class HelpersTest {
         assertEquals(0, rounded.southwest.latitude, 1e-6);
         assertEquals(66.51, rounded.northeast.latitude, 0.01);
 
-        assertEquals(111195, MapHelper.distanceBetween(new LatLng(0, 0), new LatLng(1, 0)), 500);
+        assertEquals(110574, MapHelper.distanceBetween(new LatLng(0, 0), new LatLng(1, 0)), 1);
         LatLngBounds box = new LatLngBounds(new LatLng(0, 0), new LatLng(10, 10));
         assertTrue(MapHelper.intersects(box, new LatLngBounds(new LatLng(10, 10), new LatLng(20, 20))));
         assertFalse(MapHelper.intersects(box, new LatLngBounds(new LatLng(11, 0), new LatLng(20, 10))));
