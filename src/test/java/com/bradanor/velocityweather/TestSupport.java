@@ -4,6 +4,9 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.bradanor.velocityweather.Core.SDKConfiguration;
 
 import java.io.IOException;
@@ -13,7 +16,8 @@ import java.util.function.BooleanSupplier;
 import weatherservice.StandInServer;
 
 /**
- * Helpers of the tests: the stand-in data service, and waiting for work that ends on the main thread.
+ * Helpers of the tests: the stand-in data service, waiting for work that ends on the main thread, and
+ * reading a view's text.
  */
 public final class TestSupport {
     private TestSupport() {}
@@ -25,6 +29,13 @@ public final class TestSupport {
         StandInServer server = StandInServer.start(Paths.get("stubs/weatherservice/data.tsv"), 0);
         SDKConfiguration.serviceUrl = "http://127.0.0.1:" + server.getPort();
         return server;
+    }
+
+    /**
+     * The text of a TextView found in the parent.
+     */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.bradanor.velocityweather.UI.ConditionInfo;
 
+import static com.bradanor.velocityweather.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.bradanor.velocityweather.Core.DataValue;
 import com.bradanor.velocityweather.Core.Models.Miscellaneous.Station;
@@ -38,10 +38,6 @@ public class ConditionInfoLayoutTest {
         SDKConfiguration.measurementSystem = SDKConfiguration.Measurement.Metric;
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         layout = new ConditionInfoLayout(RuntimeEnvironment.getApplication());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static Alert alert(String code, String type, String text) {

@@ -1,9 +1,9 @@
 package com.bradanor.velocityweather.UI.Observation;
 
+import static com.bradanor.velocityweather.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.bradanor.velocityweather.Core.DataValue;
 import com.bradanor.velocityweather.Core.Models.Observation.Buoy;
@@ -32,10 +32,6 @@ public class ObservationInfoLayoutTest {
         layout = new ObservationInfoLayout(RuntimeEnvironment.getApplication());
     }
 
-    private String text(int id) {
-        return ((TextView) layout.findViewById(id)).getText().toString();
-    }
-
     private int visibility(int id) {
         return layout.findViewById(id).getVisibility();
     }
@@ -55,13 +51,13 @@ public class ObservationInfoLayoutTest {
         fill(buoy);
         layout.setParameters(buoy);
 
-        assertEquals("Buoy", text(R.id.wm_observationInfo_TextView_title));
-        assertEquals("[35.12, -86.57]", text(R.id.wm_observationInfo_TextView_coordinateValue));
-        assertEquals("20°C", text(R.id.wm_observationInfo_TextView_temperatureValue));
-        assertEquals("5 m/s", text(R.id.wm_observationInfo_TextView_windValue));
-        assertEquals("2 m", text(R.id.wm_observationInfo_TextView_wavesHeightValue));
-        assertEquals("8 s", text(R.id.wm_observationInfo_TextView_waveDomPeriodValue));
-        assertEquals("18°C", text(R.id.wm_observationInfo_TextView_waterTemperatureValue));
+        assertEquals("Buoy", text(layout, R.id.wm_observationInfo_TextView_title));
+        assertEquals("[35.12, -86.57]", text(layout, R.id.wm_observationInfo_TextView_coordinateValue));
+        assertEquals("20°C", text(layout, R.id.wm_observationInfo_TextView_temperatureValue));
+        assertEquals("5 m/s", text(layout, R.id.wm_observationInfo_TextView_windValue));
+        assertEquals("2 m", text(layout, R.id.wm_observationInfo_TextView_wavesHeightValue));
+        assertEquals("8 s", text(layout, R.id.wm_observationInfo_TextView_waveDomPeriodValue));
+        assertEquals("18°C", text(layout, R.id.wm_observationInfo_TextView_waterTemperatureValue));
         assertEquals(View.GONE, visibility(R.id.wm_observationInfo_LinearLayout_pressure));
         assertEquals(View.GONE, visibility(R.id.wm_observationInfo_LinearLayout_issueTime));
     }
@@ -72,9 +68,9 @@ public class ObservationInfoLayoutTest {
         ship.pressure = DataValue.build(1012, "mb");
         ship.issueTime = new Date(1797433500000L); // Wed 2026-12-16 15:05 UTC
         layout.setParameters(ship);
-        assertEquals("Ship", text(R.id.wm_observationInfo_TextView_title));
-        assertEquals("1012 mb", text(R.id.wm_observationInfo_TextView_pressureValue));
-        assertEquals("Wed, 3:05 PM", text(R.id.wm_observationInfo_TextView_issueTimeValue));
+        assertEquals("Ship", text(layout, R.id.wm_observationInfo_TextView_title));
+        assertEquals("1012 mb", text(layout, R.id.wm_observationInfo_TextView_pressureValue));
+        assertEquals("Wed, 3:05 PM", text(layout, R.id.wm_observationInfo_TextView_issueTimeValue));
         assertEquals(View.GONE, visibility(R.id.wm_observationInfo_LinearLayout_temperature));
 
         layout.setParameters(new Buoy());

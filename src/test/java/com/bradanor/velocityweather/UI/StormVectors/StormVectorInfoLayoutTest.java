@@ -1,12 +1,12 @@
 package com.bradanor.velocityweather.UI.StormVectors;
 
+import static com.bradanor.velocityweather.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradanor.velocityweather.Core.DataValue;
 import com.bradanor.velocityweather.Core.Models.StormVectors.StormVector;
@@ -36,10 +36,6 @@ public class StormVectorInfoLayoutTest {
         layout = new StormVectorInfoLayout(RuntimeEnvironment.getApplication());
     }
 
-    private String text(int id) {
-        return ((TextView) layout.findViewById(id)).getText().toString();
-    }
-
     private int visibility(int id) {
         return layout.findViewById(id).getVisibility();
     }
@@ -63,16 +59,16 @@ public class StormVectorInfoLayoutTest {
         vector.height = DataValue.build(3000, "m");
         layout.setStormVector(vector);
 
-        assertEquals("65 dBZ", text(R.id.wm_vectorInfo_TextView_maxValue));
-        assertEquals("45 kg/m²", text(R.id.wm_vectorInfo_TextView_vilValue));
-        assertEquals("2.5", text(R.id.wm_vectorInfo_TextView_btiValue));
-        assertEquals("20 m/s", text(R.id.wm_vectorInfo_TextView_shearRateValue));
+        assertEquals("65 dBZ", text(layout, R.id.wm_vectorInfo_TextView_maxValue));
+        assertEquals("45 kg/m²", text(layout, R.id.wm_vectorInfo_TextView_vilValue));
+        assertEquals("2.5", text(layout, R.id.wm_vectorInfo_TextView_btiValue));
+        assertEquals("20 m/s", text(layout, R.id.wm_vectorInfo_TextView_shearRateValue));
         assertEquals(View.GONE, visibility(R.id.wm_vectorInfo_LinearLayout_at));
-        assertEquals("40 km/h", text(R.id.wm_vectorInfo_TextView_speedValue));
-        assertEquals("40 km", text(R.id.wm_vectorInfo_TextView_lengthValue));
-        assertEquals("3 km", text(R.id.wm_vectorInfo_TextView_widthValue));
-        assertEquals("271°", text(R.id.wm_vectorInfo_TextView_directionValue));
-        assertEquals(">2000(town)", text(R.id.wm_vectorInfo_TextView_populationValue));
+        assertEquals("40 km/h", text(layout, R.id.wm_vectorInfo_TextView_speedValue));
+        assertEquals("40 km", text(layout, R.id.wm_vectorInfo_TextView_lengthValue));
+        assertEquals("3 km", text(layout, R.id.wm_vectorInfo_TextView_widthValue));
+        assertEquals("271°", text(layout, R.id.wm_vectorInfo_TextView_directionValue));
+        assertEquals(">2000(town)", text(layout, R.id.wm_vectorInfo_TextView_populationValue));
     }
 
     @Test
@@ -86,15 +82,15 @@ public class StormVectorInfoLayoutTest {
         vector.hailSize = DataValue.build(2.5, "cm");
         layout.setStormVector(vector);
 
-        assertEquals("3000 m", text(R.id.wm_vectorInfo_TextView_atValue));
-        assertEquals("9000 m", text(R.id.wm_vectorInfo_TextView_topValue));
-        assertEquals("70 %", text(R.id.wm_vectorInfo_TextView_hailValue));
-        assertEquals("3 cm", text(R.id.wm_vectorInfo_TextView_sizeValue));
+        assertEquals("3000 m", text(layout, R.id.wm_vectorInfo_TextView_atValue));
+        assertEquals("9000 m", text(layout, R.id.wm_vectorInfo_TextView_topValue));
+        assertEquals("70 %", text(layout, R.id.wm_vectorInfo_TextView_hailValue));
+        assertEquals("3 cm", text(layout, R.id.wm_vectorInfo_TextView_sizeValue));
         assertEquals(View.GONE, visibility(R.id.wm_vectorInfo_LinearLayout_severeHail));
         assertEquals(View.GONE, visibility(R.id.wm_vectorInfo_LinearLayout_bti));
 
         layout.filterCitiesByPopulation(0);
-        assertEquals("undefined or < 50", text(R.id.wm_vectorInfo_TextView_populationValue));
+        assertEquals("undefined or < 50", text(layout, R.id.wm_vectorInfo_TextView_populationValue));
     }
 
     private List<String> cityNames() {
@@ -114,7 +110,7 @@ public class StormVectorInfoLayoutTest {
                     "Nashville, TN", "Athens, GA"), cityNames());
 
             shadowOf(layout.populationSeekBar).getOnSeekBarChangeListener().onProgressChanged(layout.populationSeekBar, 7, true);
-            assertEquals(">50000", text(R.id.wm_vectorInfo_TextView_populationValue));
+            assertEquals(">50000", text(layout, R.id.wm_vectorInfo_TextView_populationValue));
             assertEquals(List.of("Huntsville, AL", "Nashville, TN"), cityNames().subList(0, 2));
             assertEquals(6, cityNames().size());
             assertEquals(null, cityNames().get(2));

@@ -1,9 +1,9 @@
 package com.bradanor.velocityweather.UI.TropicalCyclone;
 
+import static com.bradanor.velocityweather.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.bradanor.velocityweather.Core.DataValue;
 import com.bradanor.velocityweather.Core.Models.Tropical.TropicalConeForecast;
@@ -32,10 +32,6 @@ public class TropicalCycloneInfoLayoutTest {
         layout = new TropicalCycloneInfoLayout(RuntimeEnvironment.getApplication());
     }
 
-    private String text(int id) {
-        return ((TextView) layout.findViewById(id)).getText().toString();
-    }
-
     private static TropicalCyclonePoint point(int type) {
         TropicalCyclonePoint point = new TropicalCyclonePoint();
         point.type = type;
@@ -56,14 +52,14 @@ public class TropicalCycloneInfoLayoutTest {
         layout.setTitle("Ida");
         layout.setParameters(storm, point(1));
 
-        assertEquals("Ida", text(R.id.wm_hurricaneInfo_TextView_title));
-        assertEquals("Hurricane", text(R.id.wm_hurricaneInfo_TextView_categoryValue));
-        assertEquals("26N 80W", text(R.id.wm_hurricaneInfo_TextView_locationValue));
-        assertEquals("112 mph", text(R.id.wm_hurricaneInfo_TextView_windSpeedValue));
-        assertEquals("134 mph", text(R.id.wm_hurricaneInfo_TextView_gustValue));
-        assertEquals("Wed 3:00 PM", text(R.id.wm_hurricaneInfo_TextView_dateValue));
-        assertEquals("962 mb", text(R.id.wm_hurricaneInfo_TextView_pressureValue));
-        assertEquals("NW-11 mph", text(R.id.wm_hurricaneInfo_TextView_movementValue));
+        assertEquals("Ida", text(layout, R.id.wm_hurricaneInfo_TextView_title));
+        assertEquals("Hurricane", text(layout, R.id.wm_hurricaneInfo_TextView_categoryValue));
+        assertEquals("26N 80W", text(layout, R.id.wm_hurricaneInfo_TextView_locationValue));
+        assertEquals("112 mph", text(layout, R.id.wm_hurricaneInfo_TextView_windSpeedValue));
+        assertEquals("134 mph", text(layout, R.id.wm_hurricaneInfo_TextView_gustValue));
+        assertEquals("Wed 3:00 PM", text(layout, R.id.wm_hurricaneInfo_TextView_dateValue));
+        assertEquals("962 mb", text(layout, R.id.wm_hurricaneInfo_TextView_pressureValue));
+        assertEquals("NW-11 mph", text(layout, R.id.wm_hurricaneInfo_TextView_movementValue));
     }
 
     @Test
