@@ -211,8 +211,8 @@ public class WeatherMapTest {
     @Test
     public void animationLoadsPlaysDwellsPausesAndStops() {
         listenToAnimation();
-        map.setAnimationStep(100);
-        map.setDwellPeriod(1000);
+        map.setAnimationStep(2000);
+        map.setDwellPeriod(5000);
         FramesLayer radar = map.addLayer(FramesLayer.class, new LayerOptions().zIndex(10));
         radar.animation = new Frames("radar", 3000, 1000, 2000);
         FramesLayer satellite = map.addLayer(FramesLayer.class, new LayerOptions().zIndex(20));
@@ -222,17 +222,17 @@ public class WeatherMapTest {
         assertEquals(List.of("loading", "1/6", "2/6", "3/6", "4/6", "5/6", "6/6", "loaded", "start", "frame 0"), animationEvents);
         assertEquals(List.of("radar 1000", "sat 500"), log);
         assertEquals(WeatherMap.PLAYING, map.getAnimationState());
-        assertEquals(List.of("radar 2000", "sat 500"), step(100));
-        assertEquals(List.of("radar 3000", "sat 2500"), step(100));
-        assertEquals(List.of(), step(900));
-        assertEquals(List.of("radar 1000", "sat 500"), step(100));
+        assertEquals(List.of("radar 2000", "sat 500"), step(2000));
+        assertEquals(List.of("radar 3000", "sat 2500"), step(2000));
+        assertEquals(List.of(), step(4000));
+        assertEquals(List.of("radar 1000", "sat 500"), step(1000));
 
         animationEvents.clear();
         map.pauseAnimation();
         assertEquals(WeatherMap.PAUSED, map.getAnimationState());
-        assertEquals(List.of(), step(5000));
+        assertEquals(List.of(), step(10000));
         map.startAnimation();
-        assertEquals(List.of("radar 2000", "sat 500"), step(100));
+        assertEquals(List.of("radar 2000", "sat 500"), step(2000));
         log.clear();
         map.setAnimationProgress(100);
         assertEquals(List.of("radar 3000", "sat 2500"), log);
@@ -242,7 +242,7 @@ public class WeatherMapTest {
         assertEquals(WeatherMap.STOPPED, map.getAnimationState());
         assertEquals(List.of("start", "frame 1", "frame 2", "stop"), animationEvents);
         assertEquals(List.of("radar live", "sat live"), log);
-        assertEquals(List.of(), step(1000));
+        assertEquals(List.of(), step(5000));
     }
 
     @Test

@@ -161,6 +161,7 @@ public class ConditionInfoLayout extends RelativeLayout {
         if(station != null) {
             LatLng stationCoordinate = station.coordinate;
             forecastItems.clear();
+            if(forecastAdapter != null) forecastAdapter.notifyDataSetChanged();
 
             // The earlier request's callback appends to the same forecastItems list, so that
             // request is cancelled before a new one starts.

@@ -561,6 +561,9 @@ public class ProductChooser extends LinearLayout {
      */
     public void clearPages() {
         pages.clear();
+        customPageViews.clear();
+        selectedBySection.clear();
+        selectedPageIndex = 0;
         refreshPagesList();
     }
 
@@ -694,6 +697,12 @@ public class ProductChooser extends LinearLayout {
                             }
 
                             displayedItems.add(item);
+                            if (productsList.getAdapter() != null) {
+                                int selectedItemInList = ((SectionedListAdapter) productsList.getAdapter()).getPositionOfItem(item.title);
+                                if (selectedItemInList > 0) {
+                                    productsList.setItemChecked(selectedItemInList, true);
+                                }
+                            }
                             selectedBySection.put(category, displayedItems);
 
                             ProductChooserPrefs.saveItem(getContext(), item);

@@ -118,4 +118,29 @@ public class ConditionInfoLayoutTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aSecondStationWhileTheServiceIsDownEmptiesTheShownForecast() throws Exception {
+        Condition condition = new Condition();
+        condition.station = new Station();
+        condition.station.coordinate = new LatLng(34.7, -86.6);
+        StandInServer server = TestSupport.startServer();
+        try {
+            layout.setParameters(condition);
+            TestSupport.awaitMain(() -> layout.forecastList.getAdapter() != null);
+        } finally {
+            server.stop();
+        }
+
+        int exactly = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY);
+        layout.measure(exactly, exactly);
+        layout.layout(0, 0, 480, 480);
+        assertEquals(8, layout.forecastList.getChildCount());
+        condition.station = new Station();
+        condition.station.coordinate = new LatLng(40.7, -74.0);
+        layout.setParameters(condition);
+        layout.measure(exactly, exactly);
+        layout.layout(0, 0, 480, 480);
+        assertEquals(0, layout.forecastList.getChildCount());
+    }
 }

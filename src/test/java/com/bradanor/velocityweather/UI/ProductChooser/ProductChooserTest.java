@@ -6,9 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.bradanor.velocityweather.R;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -87,8 +90,10 @@ public class ProductChooserTest {
 
         chooser.selectItemsWithCodes(List.of("a", "c", "e"));
         assertEquals(List.of("select Lightning", "select Warnings"), events);
+        assertTrue(products.isItemChecked(4));
         chooser.deselectItemsWithCodes(List.of("c"));
         assertEquals("deselect Lightning", events.get(2));
+        assertFalse(products.isItemChecked(4));
         assertEquals(1, chooser.getSelectedItems().size());
     }
 
@@ -107,5 +112,34 @@ public class ProductChooserTest {
         pages.performItemClick(null, 1, 1);
         assertSame(products, content.getChildAt(0));
         assertEquals(2, products.getAdapter().getCount());
+    }
+
+    @Test
+    public void clearedPagesRefillFromTheFirstPageWithTheSavedChoices() throws Exception {
+        ProductChooser chooser = chooser(ProductChooser.UNLOCKED);
+        ListView products = products(chooser);
+        ListView pages = pages(chooser);
+        products.performItemClick(null, 2, 2);
+        pages.performItemClick(null, 1, 1);
+        products.performItemClick(null, 1, 1);
+
+        chooser.clearPages();
+        chooser.addPagesFromJson(new JSONObject(PAGES));
+        int exactly = View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY);
+        chooser.measure(exactly, exactly);
+        chooser.layout(0, 0, 600, 600);
+        assertEquals(Color.BLACK, ((TextView) pages.getChildAt(0)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) pages.getChildAt(1)).getCurrentTextColor());
+        List<String> selected = new ArrayList<>();
+        for (ProductChooserItem item : chooser.getSelectedItems()) selected.add(item.title);
+        Collections.sort(selected);
+        assertEquals(List.of("Velocity", "Warnings"), selected);
+
+        events.clear();
+        products.performItemClick(null, 4, 4);
+        assertEquals(List.of("select Lightning"), events);
+        chooser.addCustomPage("Custom", new View(context));
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(6, products.getAdapter().getCount());
     }
 }
