@@ -5,11 +5,16 @@ import android.graphics.Bitmap;
 import androidx.collection.LruCache;
 
 /**
- * A cache that recycles each Bitmap as it leaves, whether by eviction, removal or replacement.
+ * A cache that recycles each Bitmap as it leaves, whether by eviction, removal or replacement. Its
+ * size is counted in kilobytes of bitmap data.
  */
 class BitmapLruCache extends LruCache {
     BitmapLruCache(int size) {
         super(size);
+    }
+
+    @Override protected int sizeOf(final Object key, final Object value) {
+        return ((Bitmap) value).getByteCount() / 1024;
     }
 
     @Override protected void entryRemoved(final boolean evicted, final Object key, final Object oldValue, final Object newValue) {

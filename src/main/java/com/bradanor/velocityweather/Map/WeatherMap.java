@@ -287,9 +287,12 @@ public class WeatherMap implements AnimationControllerDataSource,
     public void invalidate() {
         Log.v("invalidate");
         // After this the instance is not meant to be reused. animationController and context are
-        // null, so camera, layer and animation calls that reach them throw. The layer list itself
-        // is not released here.
+        // null, so camera, layer and animation calls that reach them throw. The layers are
+        // released and the location listener leaves the shared LocationManager first.
         this.animationListener = null;
+        LocationManager.getInstance().removeLocationListener(context, locationUpdateListener);
+        for (Layer layer : layers) layer.release();
+        layers.clear();
 
         if (googleMap != null) {
             googleMap.clear();

@@ -32,10 +32,15 @@ public final class Geocoder {
         }
 
         // Digit-only input of three or more characters is treated as a zip code. parseInt drops
-        // leading zeros ("01234" becomes 1234). Values above Integer.MAX_VALUE throw
-        // NumberFormatException here.
+        // leading zeros ("01234" becomes 1234). Values above Integer.MAX_VALUE report no data.
         if (TextUtils.isDigitsOnly(cityInquery) && cityInquery.length() > 2) {
-            final TextProductRequest<PlacemarkArray> request = VelocityWeatherAPI.geocode().getGeocodeByZip(Integer.parseInt(cityInquery));
+            final TextProductRequest<PlacemarkArray> request;
+            try {
+                request = VelocityWeatherAPI.geocode().getGeocodeByZip(Integer.parseInt(cityInquery));
+            } catch (NumberFormatException e) {
+                callback.onDataNotAvailable();
+                return null;
+            }
             request.executeAsync(new UIThreadAPICallback() {
                 @Override
                 public void onError(@NonNull Error error) {
@@ -69,8 +74,8 @@ public final class Geocoder {
             return request;
         }
 
-        // One or two digits match neither branch: null is returned and the callback is never
-        // called.
+        // One or two digits match neither branch: no data is reported and null is returned.
+        callback.onDataNotAvailable();
         return null;
     }
 

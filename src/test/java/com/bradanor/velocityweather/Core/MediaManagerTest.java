@@ -3,7 +3,9 @@ package com.bradanor.velocityweather.Core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -46,5 +48,16 @@ public class MediaManagerTest {
         BitmapDescriptor descriptor = media.getBitmapDescriptor(context, R.drawable.compass, 12);
         assertSame(descriptor, media.getBitmapDescriptor(context, R.drawable.compass, 12));
         assertSame(media.getBitmapDescriptor(R.drawable.compass), media.getBitmapDescriptor(R.drawable.compass));
+    }
+
+    @Test
+    public void theBitmapCacheCountsKilobytesAndRecyclesWhatItEvicts() {
+        BitmapLruCache cache = new BitmapLruCache(8);
+        Bitmap first = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        cache.put("first", first);
+        cache.put("second", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
+        cache.put("third", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
+        assertNull(cache.get("first"));
+        assertTrue(first.isRecycled());
     }
 }

@@ -368,5 +368,11 @@ public class WeatherMapTest {
         map.setTrackingModeEnabled(false);
         assertEquals(List.of(false, true, false), modes);
         assertTrue(shadowOf(system).getLocationUpdateListeners().isEmpty());
+
+        map.setTrackingModeEnabled(true);
+        add(NamedLayer.class, 1);
+        map.invalidate();
+        assertEquals(List.of("release NamedLayer1"), log);
+        assertTrue(shadowOf(system).getLocationUpdateListeners().isEmpty());
     }
 }

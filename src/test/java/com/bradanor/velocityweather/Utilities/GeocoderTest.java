@@ -62,11 +62,11 @@ public class GeocoderTest {
     }
 
     @Test
-    public void emptyInputAndShortNumbersMakeNoRequest() {
+    public void emptyInputAndNumbersThatCannotBeZipsReportNoDataWithoutARequest() {
         assertNull(Geocoder.geocodeAddressString("", callback));
-        assertEquals(List.of("none"), answers);
         assertNull(Geocoder.geocodeAddressString("12", callback));
-        assertEquals(List.of("none"), answers);
+        assertNull(Geocoder.geocodeAddressString("12565550100", callback));
+        assertEquals(List.of("none", "none", "none"), answers);
     }
 
     @Test

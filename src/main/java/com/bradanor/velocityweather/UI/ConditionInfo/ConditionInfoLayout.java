@@ -229,6 +229,8 @@ public class ConditionInfoLayout extends RelativeLayout {
                 // 0x80.
                 GradientDrawable background = (GradientDrawable) getResources().getDrawable(R.drawable.wm_rounded_info_alert_bg);
                 if (background != null) {
+                    // Mutated first, so each button keeps its own color instead of the shared state.
+                    background.mutate();
                     // Alert color at half opacity
                     background.setColor(Resources.alertColors.get(alert.code).intValue() & 0xffffff | 0x80000000);
                     alertLayout.setBackgroundDrawable(background);
@@ -320,8 +322,8 @@ public class ConditionInfoLayout extends RelativeLayout {
                 if(nextDay.temperatureMin != null) minText = nextDay.temperatureMin.getDescription(Units.Celsius, Units.Fahrenheit);
             }
 
-            // With no field available, the row is returned without binding.
-            if(dayText == null && iconUrl == null && maxText == null && minText == null) return convertView;
+            // With no field available, a blank row is returned, not a recycled one showing another day.
+            if(dayText == null && iconUrl == null && maxText == null && minText == null) return new ForecastRowView(this.context);
 
             ((ForecastRowView)convertView).bind(dayText, iconUrl, maxText, minText);
             return convertView;

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.util.Objects;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,6 +48,14 @@ public class ProductChooserItem implements Parcelable {
                     Float.valueOf(otherItem.weight).equals(weight) && otherItem.animated == animated;
         }
         return false;
+    }
+
+    /**
+     * Matches equals, so equal items meet in hash-based sets and maps.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(title, code, config, timestep, expires, opacity, weight, animated);
     }
 
     /**

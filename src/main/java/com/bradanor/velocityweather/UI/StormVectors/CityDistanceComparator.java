@@ -3,12 +3,12 @@ package com.bradanor.velocityweather.UI.StormVectors;
 import java.util.Comparator;
 
 /**
- * Orders cities nearest first. Equal distances return -1, never 0. As a raw Comparator, any
- * element that isn't a CityInfo fails the cast.
+ * Orders cities nearest first; equal distances compare as 0. As a raw Comparator, any element that
+ * isn't a CityInfo fails the cast.
  */
 class CityDistanceComparator implements Comparator {
     int compare(StormVectorInfoLayout.CityInfo first, StormVectorInfoLayout.CityInfo second) {
-        return first.distance > second.distance ? 1 : -1;
+        return Float.compare(first.distance, second.distance);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class TropicalCycloneInfoLayout extends RelativeLayout {
 
     /**
      * A null coordinate, wind, gust or time leaves that view's previous text unchanged. storm is
-     * read only for points of type 1. Once the pressure and movement rows are hidden, nothing here
-     * makes them visible again.
+     * read only for points of type 1, whose pressure and movement rows are shown again.
      */
     public void setParameters(TropicalConeForecast storm, TropicalCyclonePoint point) {
 
@@ -98,6 +97,8 @@ public class TropicalCycloneInfoLayout extends RelativeLayout {
 
         // Pressure and movement are only shown for points of type 1
         if (point.type == 1) {
+            this.pressureLayout.setVisibility(View.VISIBLE);
+            this.movementLayout.setVisibility(View.VISIBLE);
 
             // storm.pressure and storm.speed are dereferenced without a null check, so they must
             // be set for type 1 points.

@@ -3,6 +3,7 @@ package com.bradanor.velocityweather.UI.ConditionInfo;
 import static com.bradanor.velocityweather.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -12,6 +13,7 @@ import com.bradanor.velocityweather.Core.DataValue;
 import com.bradanor.velocityweather.Core.Models.Miscellaneous.Station;
 import com.bradanor.velocityweather.Core.Models.NWS.Alert;
 import com.bradanor.velocityweather.Core.Models.Observation.Condition;
+import com.bradanor.velocityweather.Core.Resources;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
 import com.bradanor.velocityweather.R;
 import com.bradanor.velocityweather.TestSupport;
@@ -71,6 +73,8 @@ public class ConditionInfoLayoutTest {
         LinearLayout alerts = layout.findViewById(R.id.wm_conditionInfo_LinearLayout_alerts);
         assertEquals(2, alerts.getChildCount());
         assertEquals("Flash Flood Warning", ((Button) alerts.getChildAt(1)).getText().toString());
+        assertEquals(Resources.alertColors.get("TO.W") & 0xffffff | 0x80000000,
+                ((GradientDrawable) alerts.getChildAt(0).getBackground()).getColor().getDefaultColor());
         alerts.getChildAt(0).performClick();
         View description = layout.findViewById(R.id.wm_conditionInfo_alertDescription);
         assertEquals(View.VISIBLE, description.getVisibility());

@@ -76,8 +76,9 @@ public class ProductChooserTest {
         assertFalse(products.isItemChecked(1));
 
         events.clear();
-        chooser(ProductChooser.UNLOCKED);
+        ProductChooser restored = chooser(ProductChooser.UNLOCKED);
         assertEquals(Set.of("select Velocity", "select Lightning"), new HashSet<>(events));
+        assertTrue(new HashSet<>(restored.getSelectedItems()).containsAll(chooser.getSelectedItems()));
     }
 
     @Test
