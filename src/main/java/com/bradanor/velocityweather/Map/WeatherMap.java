@@ -450,20 +450,20 @@ public class WeatherMap implements AnimationControllerDataSource,
      */
     @AnimationState
     public int getAnimationState() {
-        // maps the controller's states 0..3 onto this map's states
+        // maps the controller's states onto this map's states
         switch (animationController.getAnimationState()) {
-            case 0:
+            case AnimationController.PLAYING:
                 return PLAYING;
-            case 1:
+            case AnimationController.PAUSED:
                 return PAUSED;
-            case 2:
+            case AnimationController.STOPPED:
                 return STOPPED;
-            case 3:
-                // Controller state 3 is also reported as PLAYING.
+            case AnimationController.LOADING:
+                // A loading controller is also reported as PLAYING.
                 return PLAYING;
         }
 
-        // Any controller value outside 0..3 is reported as STOPPED.
+        // Any other controller value is reported as STOPPED.
         return STOPPED;
     }
 

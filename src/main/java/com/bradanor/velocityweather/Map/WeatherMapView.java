@@ -40,7 +40,7 @@ public class WeatherMapView extends RelativeLayout {
         // children.
         li.inflate(R.layout.wm_weather_map_view, this, true);
 
-        mapView = (MapView) findViewById(R.id.mapview_weathermapview);
+        mapView = findViewById(R.id.mapview_weathermapview);
         // Throws if the layout lacks the expected MapView id.
         Preconditions.checkNotNull(mapView, "findViewById did not find mapView");
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -76,7 +75,7 @@ public class AnimationToolbarTest {
         SeekBar.OnSeekBarChangeListener listener = shadowOf(scrubber).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(scrubber);
         listener.onProgressChanged(scrubber, 40, true);
-        ((Button) toolbar.findViewById(R.id.wm_AnimationToolbar_Button_now)).performClick();
+        toolbar.findViewById(R.id.wm_AnimationToolbar_Button_now).performClick();
         assertEquals(List.of("state 1", "progress 40", "now"), events);
     }
 }

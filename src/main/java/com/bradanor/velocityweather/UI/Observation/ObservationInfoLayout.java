@@ -65,25 +65,25 @@ public class ObservationInfoLayout extends RelativeLayout {
     inflater.inflate(R.layout.wm_observation_info_view, this, true);
 
     this.titleText = (TextView)  this.findViewById(R.id.wm_observationInfo_TextView_title);
-    this.infoLayout = (RelativeLayout) this.findViewById(R.id.wm_observationInfo_RelativeLayout_info);
-    this.coordinateValue = (TextView) this.findViewById(R.id.wm_observationInfo_TextView_coordinateValue);
-    this.temperatureValue = (TextView) this.findViewById(R.id.wm_observationInfo_TextView_temperatureValue);
-    this.windValue = (TextView) this.findViewById(R.id.wm_observationInfo_TextView_windValue);
-    this.waveHeightValue = (TextView) this.findViewById(R.id.wm_observationInfo_TextView_wavesHeightValue);
-    this.waveDomPeriodValue = (TextView) this.findViewById(R.id.wm_observationInfo_TextView_waveDomPeriodValue);
-    this.waterTemperatureValue = (TextView) this.findViewById(R.id.wm_observationInfo_TextView_waterTemperatureValue);
-    this.pressureValue = (TextView) this.findViewById(R.id.wm_observationInfo_TextView_pressureValue);
-    this.issueTimeValue = (TextView) this.findViewById(R.id.wm_observationInfo_TextView_issueTimeValue);
+    this.infoLayout = this.findViewById(R.id.wm_observationInfo_RelativeLayout_info);
+    this.coordinateValue = this.findViewById(R.id.wm_observationInfo_TextView_coordinateValue);
+    this.temperatureValue = this.findViewById(R.id.wm_observationInfo_TextView_temperatureValue);
+    this.windValue = this.findViewById(R.id.wm_observationInfo_TextView_windValue);
+    this.waveHeightValue = this.findViewById(R.id.wm_observationInfo_TextView_wavesHeightValue);
+    this.waveDomPeriodValue = this.findViewById(R.id.wm_observationInfo_TextView_waveDomPeriodValue);
+    this.waterTemperatureValue = this.findViewById(R.id.wm_observationInfo_TextView_waterTemperatureValue);
+    this.pressureValue = this.findViewById(R.id.wm_observationInfo_TextView_pressureValue);
+    this.issueTimeValue = this.findViewById(R.id.wm_observationInfo_TextView_issueTimeValue);
 
 
-    this.coordinateRow = (LinearLayout) findViewById(R.id.wm_observationInfo_LinearLayout_coordinate);
-    this.temperatureRow = (LinearLayout) findViewById(R.id.wm_observationInfo_LinearLayout_temperature);
-    this.windRow = (LinearLayout) findViewById(R.id.wm_observationInfo_LinearLayout_wind);
-    this.waveHeightRow = (LinearLayout) findViewById(R.id.wm_observationInfo_LinearLayout_wavesHeight);
-    this.waveDomPeriodRow = (LinearLayout) findViewById(R.id.wm_observationInfo_LinearLayout_waveDomPeriod);
-    this.waterTemperatureRow = (LinearLayout) findViewById(R.id.wm_observationInfo_LinearLayout_waterTemperature);
-    this.pressureRow = (LinearLayout) findViewById(R.id.wm_observationInfo_LinearLayout_pressure);
-    this.issueTimeRow = (LinearLayout) findViewById(R.id.wm_observationInfo_LinearLayout_issueTime);
+    this.coordinateRow = findViewById(R.id.wm_observationInfo_LinearLayout_coordinate);
+    this.temperatureRow = findViewById(R.id.wm_observationInfo_LinearLayout_temperature);
+    this.windRow = findViewById(R.id.wm_observationInfo_LinearLayout_wind);
+    this.waveHeightRow = findViewById(R.id.wm_observationInfo_LinearLayout_wavesHeight);
+    this.waveDomPeriodRow = findViewById(R.id.wm_observationInfo_LinearLayout_waveDomPeriod);
+    this.waterTemperatureRow = findViewById(R.id.wm_observationInfo_LinearLayout_waterTemperature);
+    this.pressureRow = findViewById(R.id.wm_observationInfo_LinearLayout_pressure);
+    this.issueTimeRow = findViewById(R.id.wm_observationInfo_LinearLayout_issueTime);
   }
 
   /**

@@ -122,9 +122,9 @@ public class ProductChooser extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.wm_product_chooser, this, true);
 
-        contentLayout = (RelativeLayout) findViewById(R.id.wm_productPicker_RelativeLayout);
+        contentLayout = findViewById(R.id.wm_productPicker_RelativeLayout);
 
-        pagesList = (ListView) findViewById(R.id.wm_productPicker_ListView_productTypes);
+        pagesList = findViewById(R.id.wm_productPicker_ListView_productTypes);
         pagesList.setCacheColorHint(Color.TRANSPARENT);
 
         productsList = new ListView(getContext());

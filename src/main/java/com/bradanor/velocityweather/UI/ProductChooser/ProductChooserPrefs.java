@@ -22,7 +22,7 @@ final class ProductChooserPrefs {
         // The key is rebuilt from the item's current JSON, so the item must serialize exactly as
         // it did when saved, or nothing is removed. On JSONException nothing is written.
         try {
-            SharedPreferences preferences = context.getSharedPreferences("SAVED_ITEMS_FILE", 0);
+            SharedPreferences preferences = context.getSharedPreferences("SAVED_ITEMS_FILE", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.remove("item_" + item.toJSON().toString().hashCode());
             editor.apply();
@@ -32,7 +32,7 @@ final class ProductChooserPrefs {
     }
 
     static void saveItem(Context context, ProductChooserItem item){
-        SharedPreferences preferences = context.getSharedPreferences("SAVED_ITEMS_FILE", 0);
+        SharedPreferences preferences = context.getSharedPreferences("SAVED_ITEMS_FILE", Context.MODE_PRIVATE);
         try {
             SharedPreferences.Editor editor =  preferences.edit();
             String json = item.toJSON().toString();

@@ -39,9 +39,9 @@ class ProductLayout extends RelativeLayout implements Checkable {
     public void inflateViews(LayoutInflater inflater) {
         inflater.inflate(R.layout.wm_product_chooser_product_layout, this, true);
 
-        titleView = (TextView) findViewById(R.id.wm_productPicker_Product_text);
-        checkmarkView = (ImageView) findViewById(R.id.wm_productPicker_Product_checkmark);
-        lockView = (ImageView) findViewById(R.id.wm_productPicker_Product_lock);
+        titleView = findViewById(R.id.wm_productPicker_Product_text);
+        checkmarkView = findViewById(R.id.wm_productPicker_Product_checkmark);
+        lockView = findViewById(R.id.wm_productPicker_Product_lock);
     }
 
     public void setTitle(String title) {
