@@ -174,12 +174,11 @@ public class WeatherMap implements AnimationControllerDataSource,
         googleMap.getUiSettings().setCompassEnabled(false);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
-        final WeatherMap self = this;
         // Runs after every camera stop, including programmatic moves. The weather animation is
         // stopped first, then each layer gets the new position and projection.
         googleMap.setOnCameraIdleListener(() -> {
-            self.stopAnimation();
-            self.notifyCameraChanged();
+            stopAnimation();
+            notifyCameraChanged();
         });
         // The camera cannot zoom past level 20.
         googleMap.setMaxZoomPreference(20);

@@ -54,15 +54,13 @@ public class WeatherMapView extends RelativeLayout {
      *                 object finishes.
      */
     public void getWeatherMapAsync(@NonNull final OnWeatherMapReadyCallback callback) {
-        final WeatherMapView self = this;
-
         // Each call builds a new WeatherMap with its own listeners on the same GoogleMap. The
         // later one replaces the listeners of the earlier one. This path only calls
         // onWeatherMapLoaded.
         mapView.getMapAsync(googleMap -> {
             // Uses the view's own context; WeatherMap casts it to Activity when tracking mode is
             // enabled.
-            WeatherMap weatherMap = new WeatherMap(googleMap, self.getContext());
+            WeatherMap weatherMap = new WeatherMap(googleMap, getContext());
             callback.onWeatherMapLoaded(weatherMap);
         });
     }
