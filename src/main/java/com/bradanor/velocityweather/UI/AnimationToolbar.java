@@ -324,7 +324,7 @@ public class AnimationToolbar extends LinearLayout {
         scrubber.setVisibility(GONE);
         scrubber.setEnabled(false);
 
-        playButton.setOnClickListener(arg0 -> {
+        playButton.setOnClickListener(view -> {
             if(clickListener != null) {
                 // Only pause (0) asks for play (1). Play and off (2) both ask for pause (0).
                 int newState = (buttonState == 0) ? 1 : 0;
@@ -339,11 +339,11 @@ public class AnimationToolbar extends LinearLayout {
 
         scrubber.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are forwarded, so setProgress calls are not echoed back to the
                 // listener.
                 if (progressListener != null && fromUser)
-                    progressListener.onProgressChanged(arg1);
+                    progressListener.onProgressChanged(progress);
             }
 
             @Override
@@ -358,7 +358,7 @@ public class AnimationToolbar extends LinearLayout {
             }
         });
 
-        nowButton.setOnClickListener(arg0 -> {
+        nowButton.setOnClickListener(view -> {
             if(clickListener != null) clickListener.onNowButtonClick();
         });
 
